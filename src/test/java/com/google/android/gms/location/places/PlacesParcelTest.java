@@ -1,0 +1,79 @@
+package com.google.android.gms.location.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Parcel;
+
+import com.google.android.gms.common.internal.safeparcel.zza;
+import com.google.android.gms.common.internal.safeparcel.zzb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesParcelTest {
+
+    @Test
+    public void requestWithFilterComesBack() {
+        PlaceFilter filter = new PlaceFilter(1, Arrays.asList(7, 9), true, Arrays.asList("place-a"),
+                Arrays.asList(new zzj("user-1")));
+        Parcel parcel = Parcel.obtain();
+        new zzf(2, filter, 5000L, 100, 123456789L).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        zzf request = (zzf) zzf.CREATOR.createFromParcel(parcel);
+
+        assertEquals(2, request.b);
+        assertEquals(5000L, request.getInterval());
+        assertEquals(100, request.getPriority());
+        assertEquals(123456789L, request.getExpirationTime());
+        PlaceFilter read = request.zzpH();
+        assertEquals(1, read.a);
+        assertEquals(Arrays.asList(7, 9), read.b);
+        assertTrue(read.c);
+        assertEquals("user-1", read.d.get(0).a);
+        assertEquals(Arrays.asList("place-a"), read.e);
+    }
+
+    /** An object (header at 0) holding one field of an unknown id (header at 8, length at 12). */
+    private static Parcel objectWithUnknownField() {
+        Parcel parcel = Parcel.obtain();
+        int header = zzb.zzK(parcel);
+        zzb.zzc(parcel, 99, 42);
+        zzb.zzH(parcel, header);
+        return parcel;
+    }
+
+    @Test
+    public void unknownFieldIsSkippedAndAbsentFieldsKeepDefaults() {
+        Parcel parcel = objectWithUnknownField();
+        parcel.setDataPosition(0);
+        zzf request = (zzf) zzf.CREATOR.createFromParcel(parcel);
+
+        assertEquals(0, request.b);
+        assertNull(request.zzpH());
+        assertEquals(zzf.a, request.getInterval());
+        assertEquals(102, request.getPriority());
+        assertEquals(Long.MAX_VALUE, request.getExpirationTime());
+    }
+
+    @Test
+    public void fieldRunningPastObjectEndThrows() {
+        Parcel parcel = objectWithUnknownField();
+        parcel.writeInt(0);
+        // The field's length, 4, becomes 8: it now ends past the object, on the int after it.
+        parcel.setDataPosition(12);
+        parcel.writeInt(8);
+        parcel.setDataPosition(0);
+        try {
+            PlaceFilter.CREATOR.createFromParcel(parcel);
+            fail();
+        } catch (zza.zza expected) {
+        }
+    }
+}

@@ -27,9 +27,8 @@ public class zza extends SafeParcelErrors {
         if (zzaP(header) != zzb.OBJECT_ID) {
             throw new zza("Expected object header, got 0x" + Integer.toHexString(header), parcel);
         }
-        int length = parcel.readInt();
-        int end = parcel.dataPosition() + length;
-        if (length < 0 || end > parcel.dataSize()) {
+        int end = fieldEnd(parcel);
+        if (end < parcel.dataPosition() || end > parcel.dataSize()) {
             throw new zza("Size read is invalid start=" + parcel.dataPosition() + " end=" + end, parcel);
         }
         return end;

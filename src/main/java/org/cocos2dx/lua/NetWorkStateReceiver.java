@@ -33,8 +33,8 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             NetworkInfo activeNetWorkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo activeNetWorkInfo1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            boolean connectedWifi = activeNetWorkInfo.isConnected();
-            boolean connectedMobile = activeNetWorkInfo1.isConnected();
+            boolean connectedWifi = activeNetWorkInfo != null && activeNetWorkInfo.isConnected();
+            boolean connectedMobile = activeNetWorkInfo1 != null && activeNetWorkInfo1.isConnected();
 
             if (connectedWifi) {
                 netWork = 1;
@@ -47,7 +47,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             if (networks != null) {
                 for (Network network : networks) {
                     NetworkCapabilities nwc = connectivityManager.getNetworkCapabilities(network);
-                    if (nwc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                    if (nwc != null && nwc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                         if (nwc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             netWork = 1;
                             break;
@@ -65,7 +65,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         return netWork;
     }
 
-    private void nofityNetworkChanged(Context context) {
+    private synchronized void nofityNetworkChanged(Context context) {
         if (_timer != null) {
             _timer.cancel();
         }
@@ -82,7 +82,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         nofityNetworkChanged(context);
     }
 
-    public void run() {
+    public synchronized void run() {
         int pre = _activityNetwork;
         _activityNetwork = getActiveNetworkState(_context);
 

@@ -99,11 +99,12 @@ public class DeviceTest extends GameTest {
         // Below API 21 a device without cellular hardware has no mobile network info.
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null, 0, 0, true, true));
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
         try {
             assertEquals(1, NetWorkStateReceiver.getActiveNetworkState(activity));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 }

@@ -3,21 +3,21 @@ package com.google.android.gms.location.places;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.zza;
-import com.google.android.gms.common.internal.safeparcel.zzb;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Writes and reads zzf as a safe parcel; field ids 1000 and 2 to 5 must match in both directions.
  */
 public class zzg implements Parcelable.Creator {
     static void a(zzf request, Parcel dest, int flags) {
-        int headerPosition = zzb.zzK(dest);
-        zzb.zzc(dest, 1000, request.b);
-        zzb.zza(dest, 2, request.zzpH(), flags, false);
-        zzb.zza(dest, 3, request.getInterval());
-        zzb.zzc(dest, 4, request.getPriority());
-        zzb.zza(dest, 5, request.getExpirationTime());
-        zzb.zzH(dest, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1000, request.b);
+        SafeParcelWriter.writeParcelable(dest, 2, request.zzpH(), flags, false);
+        SafeParcelWriter.writeLong(dest, 3, request.getInterval());
+        SafeParcelWriter.writeInt(dest, 4, request.getPriority());
+        SafeParcelWriter.writeLong(dest, 5, request.getExpirationTime());
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class zzg implements Parcelable.Creator {
     }
 
     public zzf zzdC(Parcel in) {
-        int end = zza.zzJ(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         int versionCode = 0;
         PlaceFilter placeFilter = null;
         // Defaults apply when a field is missing: zzf.a interval, priority 102, no expiry
@@ -40,27 +40,27 @@ public class zzg implements Parcelable.Creator {
         int priority = 102;
         long expirationTime = Long.MAX_VALUE;
         while (in.dataPosition() < end) {
-            int header = zza.zzI(in);
-            switch (zza.zzaP(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1000:
-                    versionCode = zza.zzg(in, header);
+                    versionCode = SafeParcelReader.readInt(in, header);
                     break;
                 case 2:
                     // The nested filter is read through PlaceFilter.CREATOR, matching the
                     // flags-aware write in a().
-                    placeFilter = (PlaceFilter) zza.zza(in, header, PlaceFilter.CREATOR);
+                    placeFilter = (PlaceFilter) SafeParcelReader.createParcelable(in, header, PlaceFilter.CREATOR);
                     break;
                 case 3:
-                    interval = zza.zzi(in, header);
+                    interval = SafeParcelReader.readLong(in, header);
                     break;
                 case 4:
-                    priority = zza.zzg(in, header);
+                    priority = SafeParcelReader.readInt(in, header);
                     break;
                 case 5:
-                    expirationTime = zza.zzi(in, header);
+                    expirationTime = SafeParcelReader.readLong(in, header);
                     break;
                 default:
-                    zza.zzb(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
@@ -68,7 +68,7 @@ public class zzg implements Parcelable.Creator {
         if (in.dataPosition() == end) {
             return new zzf(versionCode, placeFilter, interval, priority, expirationTime);
         }
-        throw new zza.zza("Overread allowed size end=" + end, in);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, in);
     }
 
     public zzf[] zzfE(int size) {

@@ -7,8 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.os.Parcel;
 
-import com.google.android.gms.common.internal.safeparcel.zza;
-import com.google.android.gms.common.internal.safeparcel.zzb;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +40,12 @@ public class PlacesParcelTest {
         assertEquals(Arrays.asList("place-a"), read.e);
     }
 
-    /** An object (header at 0) holding one field of an unknown id (header at 8, length at 12). */
+    /** An object (header at 0) holding one field of an unknown id (header at 8, its length in the upper half). */
     private static Parcel objectWithUnknownField() {
         Parcel parcel = Parcel.obtain();
-        int header = zzb.zzK(parcel);
-        zzb.zzc(parcel, 99, 42);
-        zzb.zzH(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 99, 42);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
         return parcel;
     }
 
@@ -67,13 +67,13 @@ public class PlacesParcelTest {
         Parcel parcel = objectWithUnknownField();
         parcel.writeInt(0);
         // The field's length, 4, becomes 8: it now ends past the object, on the int after it.
-        parcel.setDataPosition(12);
-        parcel.writeInt(8);
+        parcel.setDataPosition(8);
+        parcel.writeInt(8 << 16 | 99);
         parcel.setDataPosition(0);
         try {
             PlaceFilter.CREATOR.createFromParcel(parcel);
             fail();
-        } catch (zza.zza expected) {
+        } catch (SafeParcelReader.ParseException expected) {
         }
     }
 }

@@ -6,24 +6,24 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Which places a request wants; written and read as a safe parcel by zze.
+ * Which places a request wants; written and read as a safe parcel by PlaceFilterCreator.
  */
 public final class PlaceFilter implements Parcelable {
-    public static final zze CREATOR = new zze();
+    public static final PlaceFilterCreator CREATOR = new PlaceFilterCreator();
 
-    final int a;
-    final List<Integer> b;
-    final boolean c;
-    final List<zzj> d;
-    final List<String> e;
+    final int versionCode;
+    final List<Integer> placeTypes;
+    final boolean requireOpenNow;
+    final List<zzj> userData;
+    final List<String> placeIds;
 
     PlaceFilter(int versionCode, List<Integer> placeTypes, boolean requireOpenNow, List<String> placeIds,
                 List<zzj> userData) {
-        a = versionCode;
-        b = placeTypes;
-        c = requireOpenNow;
-        d = userData;
-        e = placeIds;
+        this.versionCode = versionCode;
+        this.placeTypes = placeTypes;
+        this.requireOpenNow = requireOpenNow;
+        this.userData = userData;
+        this.placeIds = placeIds;
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class PlaceFilter implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        zze.a(this, dest, flags);
+        PlaceFilterCreator.writeToParcel(this, dest, flags);
     }
 }

@@ -24,20 +24,20 @@ public class PlacesParcelTest {
         PlaceFilter filter = new PlaceFilter(1, Arrays.asList(7, 9), true, Arrays.asList("place-a"),
                 Arrays.asList(new zzj("user-1")));
         Parcel parcel = Parcel.obtain();
-        new zzf(2, filter, 5000L, 100, 123456789L).writeToParcel(parcel, 0);
+        new PlaceRequest(2, filter, 5000L, 100, 123456789L).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        zzf request = (zzf) zzf.CREATOR.createFromParcel(parcel);
+        PlaceRequest request = (PlaceRequest) PlaceRequest.CREATOR.createFromParcel(parcel);
 
-        assertEquals(2, request.b);
+        assertEquals(2, request.versionCode);
         assertEquals(5000L, request.getInterval());
         assertEquals(100, request.getPriority());
         assertEquals(123456789L, request.getExpirationTime());
-        PlaceFilter read = request.zzpH();
-        assertEquals(1, read.a);
-        assertEquals(Arrays.asList(7, 9), read.b);
-        assertTrue(read.c);
-        assertEquals("user-1", read.d.get(0).a);
-        assertEquals(Arrays.asList("place-a"), read.e);
+        PlaceFilter read = request.getFilter();
+        assertEquals(1, read.versionCode);
+        assertEquals(Arrays.asList(7, 9), read.placeTypes);
+        assertTrue(read.requireOpenNow);
+        assertEquals("user-1", read.userData.get(0).a);
+        assertEquals(Arrays.asList("place-a"), read.placeIds);
     }
 
     /** An object (header at 0) holding one field of an unknown id (header at 8, its length in the upper half). */
@@ -53,11 +53,11 @@ public class PlacesParcelTest {
     public void unknownFieldIsSkippedAndAbsentFieldsKeepDefaults() {
         Parcel parcel = objectWithUnknownField();
         parcel.setDataPosition(0);
-        zzf request = (zzf) zzf.CREATOR.createFromParcel(parcel);
+        PlaceRequest request = (PlaceRequest) PlaceRequest.CREATOR.createFromParcel(parcel);
 
-        assertEquals(0, request.b);
-        assertNull(request.zzpH());
-        assertEquals(zzf.a, request.getInterval());
+        assertEquals(0, request.versionCode);
+        assertNull(request.getFilter());
+        assertEquals(PlaceRequest.DEFAULT_INTERVAL, request.getInterval());
         assertEquals(102, request.getPriority());
         assertEquals(Long.MAX_VALUE, request.getExpirationTime());
     }

@@ -7,13 +7,14 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * Writes and reads zzf as a safe parcel; field ids 1000 and 2 to 5 must match in both directions.
+ * Writes and reads PlaceRequest as a safe parcel; field ids 1000 and 2 to 5 must match in both
+ * directions.
  */
-public class zzg implements Parcelable.Creator {
-    static void a(zzf request, Parcel dest, int flags) {
+public class PlaceRequestCreator implements Parcelable.Creator {
+    static void writeToParcel(PlaceRequest request, Parcel dest, int flags) {
         int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeInt(dest, 1000, request.b);
-        SafeParcelWriter.writeParcelable(dest, 2, request.zzpH(), flags, false);
+        SafeParcelWriter.writeInt(dest, 1000, request.versionCode);
+        SafeParcelWriter.writeParcelable(dest, 2, request.getFilter(), flags, false);
         SafeParcelWriter.writeLong(dest, 3, request.getInterval());
         SafeParcelWriter.writeInt(dest, 4, request.getPriority());
         SafeParcelWriter.writeLong(dest, 5, request.getExpirationTime());
@@ -22,21 +23,21 @@ public class zzg implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel in) {
-        return zzdC(in);
+        return createPlaceRequest(in);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return zzfE(size);
+        return newPlaceRequestArray(size);
     }
 
-    public zzf zzdC(Parcel in) {
+    public PlaceRequest createPlaceRequest(Parcel in) {
         int end = SafeParcelReader.validateObjectHeader(in);
         int versionCode = 0;
         PlaceFilter placeFilter = null;
-        // Defaults apply when a field is missing: zzf.a interval, priority 102, no expiry
-        // (Long.MAX_VALUE).
-        long interval = zzf.a;
+        // Defaults apply when a field is missing: PlaceRequest.DEFAULT_INTERVAL, priority 102, no
+        // expiry (Long.MAX_VALUE).
+        long interval = PlaceRequest.DEFAULT_INTERVAL;
         int priority = 102;
         long expirationTime = Long.MAX_VALUE;
         while (in.dataPosition() < end) {
@@ -47,7 +48,7 @@ public class zzg implements Parcelable.Creator {
                     break;
                 case 2:
                     // The nested filter is read through PlaceFilter.CREATOR, matching the
-                    // flags-aware write in a().
+                    // flags-aware write in writeToParcel().
                     placeFilter = (PlaceFilter) SafeParcelReader.createParcelable(in, header, PlaceFilter.CREATOR);
                     break;
                 case 3:
@@ -66,12 +67,12 @@ public class zzg implements Parcelable.Creator {
         }
         // The object is only built when the reader stopped exactly at the declared end.
         if (in.dataPosition() == end) {
-            return new zzf(versionCode, placeFilter, interval, priority, expirationTime);
+            return new PlaceRequest(versionCode, placeFilter, interval, priority, expirationTime);
         }
         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, in);
     }
 
-    public zzf[] zzfE(int size) {
-        return new zzf[size];
+    public PlaceRequest[] newPlaceRequestArray(int size) {
+        return new PlaceRequest[size];
     }
 }

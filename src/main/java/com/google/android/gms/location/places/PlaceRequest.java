@@ -5,28 +5,28 @@ import android.os.Parcelable;
 
 /**
  * A place request: a filter, how often to update, a priority and an expiry; written and read as a
- * safe parcel by zzg.
+ * safe parcel by PlaceRequestCreator.
  */
-public final class zzf implements Parcelable {
-    public static final zzg CREATOR = new zzg();
+public final class PlaceRequest implements Parcelable {
+    public static final PlaceRequestCreator CREATOR = new PlaceRequestCreator();
     /** The default interval: one hour, in ms. */
-    static final long a = 60 * 60 * 1000L;
+    static final long DEFAULT_INTERVAL = 60 * 60 * 1000L;
 
-    final int b;
+    final int versionCode;
     private final PlaceFilter _filter;
     private final long _interval;
     private final int _priority;
     private final long _expirationTime;
 
-    zzf(int versionCode, PlaceFilter filter, long interval, int priority, long expirationTime) {
-        b = versionCode;
+    PlaceRequest(int versionCode, PlaceFilter filter, long interval, int priority, long expirationTime) {
+        this.versionCode = versionCode;
         _filter = filter;
         _interval = interval;
         _priority = priority;
         _expirationTime = expirationTime;
     }
 
-    public PlaceFilter zzpH() {
+    public PlaceFilter getFilter() {
         return _filter;
     }
 
@@ -49,6 +49,6 @@ public final class zzf implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        zzg.a(this, dest, flags);
+        PlaceRequestCreator.writeToParcel(this, dest, flags);
     }
 }

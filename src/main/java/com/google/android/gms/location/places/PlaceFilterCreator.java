@@ -9,31 +9,32 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import java.util.ArrayList;
 
 /**
- * Writes and reads PlaceFilter as a safe parcel; field ids must match between a() and zzdB().
+ * Writes and reads PlaceFilter as a safe parcel; field ids must match between writeToParcel() and
+ * createPlaceFilter().
  */
-public class zze implements Parcelable.Creator {
-    static void a(PlaceFilter filter, Parcel parcel, int flags) {
+public class PlaceFilterCreator implements Parcelable.Creator {
+    static void writeToParcel(PlaceFilter filter, Parcel parcel, int flags) {
         // Reserves a header whose length is patched by finishObjectHeader once all fields are written.
         int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeIntegerList(parcel, 1, filter.b, false);
-        SafeParcelWriter.writeInt(parcel, 1000, filter.a);
-        SafeParcelWriter.writeBoolean(parcel, 3, filter.c);
-        SafeParcelWriter.writeTypedList(parcel, 4, filter.d, false);
-        SafeParcelWriter.writeStringList(parcel, 6, filter.e, false);
+        SafeParcelWriter.writeIntegerList(parcel, 1, filter.placeTypes, false);
+        SafeParcelWriter.writeInt(parcel, 1000, filter.versionCode);
+        SafeParcelWriter.writeBoolean(parcel, 3, filter.requireOpenNow);
+        SafeParcelWriter.writeTypedList(parcel, 4, filter.userData, false);
+        SafeParcelWriter.writeStringList(parcel, 6, filter.placeIds, false);
         SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return zzdB(parcel);
+        return createPlaceFilter(parcel);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return zzfC(size);
+        return newPlaceFilterArray(size);
     }
 
-    public PlaceFilter zzdB(Parcel parcel) {
+    public PlaceFilter createPlaceFilter(Parcel parcel) {
         ArrayList field4List = null;
         boolean flag = false;
         int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -70,7 +71,7 @@ public class zze implements Parcelable.Creator {
         return new PlaceFilter(versionCode, field1List, flag, field6List, field4List);
     }
 
-    public PlaceFilter[] zzfC(int size) {
+    public PlaceFilter[] newPlaceFilterArray(int size) {
         return new PlaceFilter[size];
     }
 }

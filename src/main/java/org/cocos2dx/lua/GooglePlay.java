@@ -37,9 +37,9 @@ public class GooglePlay {
         _Instance.startupGooglePayIabHelper();
     }
 
-    public static void buyProduct(String packgeName, String productId) {
-        Log.e("ButProduct","当前获取到productId->>" + packgeName + "||" + productId);
-        _Instance.puchase(packgeName, productId);
+    public static void buyProduct(String productId, String developerPayload) {
+        Log.e("ButProduct","当前获取到productId->>" + productId + "||" + developerPayload);
+        _Instance.puchase(productId, developerPayload);
     }
 
     public static void comsumeProduct(String orderId, String sku) {
@@ -75,12 +75,10 @@ public class GooglePlay {
     }
 
     private void complain(String message) {
-        if (true) {
-            Log.e("iap", "**** Error: " + message);
-        }
+        Log.e("iap", "**** Error: " + message);
     }
 
-    private void QueryInventoryFinished() {
+    private void queryInventory() {
         if (_iapHelper == null) return;
         _iapHelper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
             public void onQueryInventoryFinished(IabResult result,
@@ -339,7 +337,7 @@ public class GooglePlay {
                 }
                 Log.d("iap", "Setup successful. Querying inventory.");
 
-                QueryInventoryFinished();
+                queryInventory();
             }
         });
     }
@@ -354,7 +352,7 @@ public class GooglePlay {
     public void puchase(String productId, String developerPayload) {
         if (_iapHelper == null || productId == null || developerPayload == null) return;
 
-        _productID = new String(productId);
+        _productID = productId;
         _iapHelper.launchPurchaseFlow((Activity)_context ,productId, RC_REQUEST, _PurchaseFinishedListener, developerPayload);
     }
 

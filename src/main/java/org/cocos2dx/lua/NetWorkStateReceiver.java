@@ -30,11 +30,11 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         int netWork = 0;
         if (Build.VERSION.SDK_INT < 21) {
             ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(ContextWrapper.CONNECTIVITY_SERVICE));
-            NetworkInfo activeNetWorkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo activeNetWorkInfo1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            boolean connectedWifi = activeNetWorkInfo != null && activeNetWorkInfo.isConnected();
-            boolean connectedMobile = activeNetWorkInfo1 != null && activeNetWorkInfo1.isConnected();
+            boolean connectedWifi = wifiInfo != null && wifiInfo.isConnected();
+            boolean connectedMobile = mobileInfo != null && mobileInfo.isConnected();
 
             if (connectedWifi) {
                 netWork = 1;
@@ -109,7 +109,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         }
     }
 
-    private class NotifyNetworkTimerTask extends java.util.TimerTask {
+    private class NotifyNetworkTimerTask extends TimerTask {
         public void run()  {
             NetWorkStateReceiver.this.run();
         }

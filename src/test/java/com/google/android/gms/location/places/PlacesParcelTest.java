@@ -40,7 +40,7 @@ public class PlacesParcelTest {
         assertEquals(Arrays.asList("place-a"), read.placeIds);
     }
 
-    /** An object (header at 0) holding one field of an unknown id (header at 8, its length in the upper half). */
+    /** An object holding one field of an unknown id; the field header, at 8, holds its length. */
     private static Parcel objectWithUnknownField() {
         Parcel parcel = Parcel.obtain();
         int header = SafeParcelWriter.beginObjectHeader(parcel);
